@@ -1,8 +1,6 @@
-/* Stand-in for libgame, the game's native side: keeps what IniAndroidApi hands it, logs each call (tag "game"). */
+/* Stand-in for libgame, the game's native side: logs each call (tag "game"). */
 #include <jni.h>
 #include <stdio.h>
-
-static jobject activity, api;
 
 static void say(JNIEnv *env, const char *head, jstring text) {
     const char *chars = (*env)->GetStringUTFChars(env, text, NULL);
@@ -15,8 +13,6 @@ static void say(JNIEnv *env, const char *head, jstring text) {
 }
 
 JNIEXPORT void JNICALL Java_com_cyreza_jiejijingji_AndroidApi_IniAndroidApi(JNIEnv *env, jclass self, jobject a, jclass cls) {
-    activity = (*env)->NewGlobalRef(env, a);
-    api = (*env)->NewGlobalRef(env, cls);
     jmethodID getName = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, cls), "getName", "()Ljava/lang/String;");
     say(env, "IniAndroidApi", (*env)->CallObjectMethod(env, cls, getName));
 }

@@ -69,6 +69,7 @@ public class MainActivity extends Cocos2dxActivity {
                 startConnection();
             }
         }.sendEmptyMessage(0);
+        handlerThread.quitSafely();
     }
 
     private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {

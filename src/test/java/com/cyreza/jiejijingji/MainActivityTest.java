@@ -48,6 +48,7 @@ public class MainActivityTest {
         assertEquals("US", MainActivity.locale);
         assertNotNull(MainActivity.clipboardManager);
         assertEquals(Set.of(GGPay.PRODUCT_IDS), GGPay.HM_Products.keySet());
+        assertEquals(1, ShadowLooper.getAllLoopers().size());
     }
 
     @Test
