@@ -32,10 +32,10 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class MainActivity extends Cocos2dxActivity {
 
 
-    private static MainActivity incetence;
+    private static MainActivity instance;
 
     public static MainActivity getInstance(){
-        return incetence;
+        return instance;
     }
     static {
         // Loaded once when the class loads, before any onCreate.
@@ -47,7 +47,7 @@ public class MainActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         // Set before IniAndroidApi and the billing thread start, because both reach the activity
         // through getInstance().
-        incetence = this;
+        instance = this;
 
         AndroidApi.IniAndroidApi(this,MainActivity.class);
         // Country code of the current configuration, not the language.
