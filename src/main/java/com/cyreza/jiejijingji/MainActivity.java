@@ -194,9 +194,7 @@ public class MainActivity extends Cocos2dxActivity {
                 LogSHH.e("shh", "loadAppLovinMaxRewardedAd_onAdLoadFailed_" + maxError.getMessage() );
                 retryAttempt_rewarded++;
                 // Same capped backoff as the interstitial: 2, 4, 8 … up to 64 s.
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math
-
-                        .pow(2, Math.min(6, retryAttempt_rewarded)));
+                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt_rewarded)));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
